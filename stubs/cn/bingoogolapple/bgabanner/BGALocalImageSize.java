@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the BGABanner library's BGALocalImageSize, which the registries here don't serve:
+ * the size bounds within which BGABanner decodes its local pictures.
+ */
+package cn.bingoogolapple.bgabanner;
+
+public class BGALocalImageSize {
+    final int maxWidth;
+    final int maxHeight;
+    final float minWidth;
+    final float minHeight;
+
+    public BGALocalImageSize(int maxWidth, int maxHeight, float minWidth, float minHeight) {
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.minWidth = minWidth;
+        this.minHeight = minHeight;
+    }
+}
