@@ -55,8 +55,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         Properties config = new Properties();
-        try {
-            InputStream rawFile = getAssets().open("appConfig");
+        try (InputStream rawFile = getAssets().open("appConfig")) {
             BufferedReader bf = new BufferedReader(new InputStreamReader(rawFile));
             config.load(bf);;
             m_version = config.getProperty("version");
@@ -192,12 +191,12 @@ public class MainActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void setIdentity(String account_info) {
-        if (account_info == null || account_info.length() <= 0)
+        if (account_info == null || account_info.length() <= 0 || !isAppPage())
             return;
         JSONObject identity = JSONObject.parseObject(account_info);
         AccountManager accountManager = AccountManager.get(this);
         clearAccounts(accountManager);
-        if (!identity.isEmpty()) {
+        if (identity != null && !identity.isEmpty()) {
             accountManager.addAccountExplicitly(new Account(identity.getString("account"), TYPE_ACCOUNT), identity.getString("password"), null);
         }
     }
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
     public void clearIdentity() {
         AccountManager accountManager = AccountManager.get(this);
         Account account = getAccount(accountManager);
-        if (account != null) {
+        if (account != null && isAppPage()) {
             accountManager.setPassword(account, "");
         }
     }
@@ -256,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
             height = offset;
         }else{
             i = -m_header_view_height;
-            offset = m_header_view_height + m_container.getMeasuredHeight();
+            offset = m_header_view_height + m_container_height;
             height = offset;
         }
         final int top = i;

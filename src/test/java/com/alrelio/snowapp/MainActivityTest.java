@@ -91,7 +91,11 @@ public class MainActivityTest {
         assertEquals("{}", activity.getIdentity());
         openPage("http://example.com:8080/apps/app-login");
         assertEquals("{}", activity.getIdentity());
+        activity.setIdentity("{\"account\":\"eve\",\"password\":\"evil\"}");
+        activity.clearIdentity();
+        assertEquals("secret", accountManager.getPassword(accountManager.getAccountsByType(TYPE_ACCOUNT)[0]));
 
+        openPage(APP_URL + "/apps/home");
         activity.setIdentity("{\"account\":\"bob\",\"password\":\"word\"}");
         Account[] accounts = accountManager.getAccountsByType(TYPE_ACCOUNT);
         assertEquals(1, accounts.length);
