@@ -29,8 +29,8 @@ public class GuideActivity extends Activity {
 
     private void initView() {
         setContentView(R.layout.activity_guide);
-        this.mBackgroundBanner = (BGABanner) findViewById(R.id.banner_guide_background);
-        this.mForegroundBanner = (BGABanner) findViewById(R.id.banner_guide_foreground);
+        this.mBackgroundBanner = findViewById(R.id.banner_guide_background);
+        this.mForegroundBanner = findViewById(R.id.banner_guide_foreground);
         this.mBackgroundBanner.setIndicatorVisibility(false);
     }
 
