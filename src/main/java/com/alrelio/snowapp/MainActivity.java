@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         Properties config = new Properties();
         try (InputStream rawFile = getAssets().open("appConfig")) {
             BufferedReader bf = new BufferedReader(new InputStreamReader(rawFile));
-            config.load(bf);;
+            config.load(bf);
             m_version = config.getProperty("version");
             m_app_id = config.getProperty("appId");
             m_app_url = config.getProperty("appUrl");
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity {
         m_web_view.setWebViewClient(new WebViewClient(){
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
