@@ -246,20 +246,15 @@ public class MainActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void showHeaderView(boolean show) {
-        int i = 0;
-        int offset = 0;
-        int height = 0;
+        final int top;
+        final int new_height;
         if (show){
-            i = 0;
-            offset = m_container_height;
-            height = offset;
+            top = 0;
+            new_height = m_container_height;
         }else{
-            i = -m_header_view_height;
-            offset = m_header_view_height + m_container_height;
-            height = offset;
+            top = -m_header_view_height;
+            new_height = m_header_view_height + m_container_height;
         }
-        final int top = i;
-        final int new_height = height;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
